@@ -57,7 +57,7 @@ public class PopularTabelas extends ServiceBasicTest {
 	}
 
 	@Test
-	public void popular() throws BusinessException {
+	public void popular() throws Exception {
 		try {
 			// Runs the framework's population test first. Any exception is printed and swallowed,
 			// so this test still passes when that step fails.
@@ -65,6 +65,10 @@ public class PopularTabelas extends ServiceBasicTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Then the agenda sample: the users first, so the centre links them.
+		createSecurityStructureService();
+		retrieveAgendamento();
+		retrieveListaEspera();
 	}
 
 	IEntity centroAgenda = null;

@@ -59,7 +59,8 @@ public class ListarEventosSemanaService extends ServiceBasic {
 			//Obter parametros de entrada
 			long inCentroClinicoId = (Long)serviceData.getArgumentList().getProperty(IN_CENTRO_AGENDA_ID);
 
-			// Required. The date is used only to filter resource hours and to build the table.
+			// Required. The date starts the week of events, filters resource hours and builds the
+			// table.
 			Calendar inDataAgendamento = (Calendar)serviceData.getArgumentList().getProperty(IN_DATA_AGENDAMENTO);
 
 			// Obter recurso do centro da agenda informado por parametro
@@ -74,12 +75,19 @@ public class ListarEventosSemanaService extends ServiceBasic {
 				inSolicitanteId = (Long)serviceData.getArgumentList().getProperty(IN_SOLICITANTE_ID_OPT);
 			}
 			
-			//Obter todos os atendimentos da semana
-			ServiceData sd = new ServiceData(ListarEventosSemanaService.SERVICE_NAME,serviceData);
-			sd.getArgumentList().setProperty(ListarEventosSemanaService.IN_SOLICITANTE_ID_OPT, inCentroClinicoId);
-			sd.getArgumentList().setProperty(ListarEventosSemanaService.IN_CENTRO_AGENDA_ID,inCentroClinicoId);					
-			sd.getArgumentList().setProperty(ListarEventosSemanaService.IN_DATA_AGENDAMENTO, inCentroClinicoId);
-			sd.getArgumentList().setProperty(ListarEventosSemanaService.IN_RECURSO_ID_OPT,inRecursoClinicoId);
+			//Obter todos os atendimentos da semana: da data informada ao fim do sexto dia seguinte
+			Calendar dataAgendamentoFinal = (Calendar) inDataAgendamento.clone();
+			dataAgendamentoFinal.add(Calendar.DAY_OF_MONTH, 6);
+			dataAgendamentoFinal.set(Calendar.HOUR_OF_DAY, 23);
+			dataAgendamentoFinal.set(Calendar.MINUTE, 59);
+			ServiceData sd = new ServiceData(ListarEventosService.SERVICE_NAME,serviceData);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_CENTRO_AGENDA_ID,inCentroClinicoId);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_DATA_HORA_INICIAL_OPT, inDataAgendamento);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_DATA_HORA_FINAL_OPT, dataAgendamentoFinal);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_RECURSO_ID_OPT,inRecursoClinicoId);
+			if(inSolicitanteId != -1){
+				sd.getArgumentList().setProperty(ListarEventosService.IN_PESSOA_ID_OPT, inSolicitanteId);
+			}
 			this.getServiceManager().execute(sd);
 			log.debug("Buscando atendimento");
 			// The nested call's first output is taken as the event list. If it is null, size()
