@@ -191,11 +191,15 @@ public class EntityManager {
 	 * como itens de seleção de valor id e rótulo toString, em ordem de id.
 	 */
 	public List<SelectItem> getEntitySelectItems(final Class<?> type, final String hqlWhere) throws BusinessException {
-		List<SelectItem> result = new ArrayList<SelectItem>();
-		for (Object object : getDao(type).list(hqlWhere)) {
-			result.add(new SelectItem(getId(object), object.toString()));
-		}
-		return result;
+		return executar(new Tarefa<List<SelectItem>>() {
+			public List<SelectItem> executar() throws BusinessException {
+				List<SelectItem> result = new ArrayList<SelectItem>();
+				for (Object object : getDao(type).list(hqlWhere)) {
+					result.add(new SelectItem(getId(object), object.toString()));
+				}
+				return result;
+			}
+		});
 	}
 
 	/**
