@@ -29,12 +29,12 @@ public class Amostra {
 	}
 
 	/**
-	 * Saves an event of CTM ("dd/MM/yyyy HH:mm" times; resource -1: none).
+	 * Saves an event ("dd/MM/yyyy HH:mm" times; resource -1: none).
 	 */
-	public static IEntity salvarEvento(String titulo, long recursoId, String inicio, String fim) throws BusinessException {
+	public static IEntity salvarEvento(String titulo, long centroId, long recursoId, String inicio, String fim) throws BusinessException {
 		IEntity evento = UtilsCrud.create(ProcessManager.getInstance().getServiceManager(), EventoAgenda.class, null);
 		evento.setPropertyValue(EventoAgenda.TITULO, titulo);
-		evento.getProperty(EventoAgenda.CENTRO_AGENDA).getValue().setId(CTM);
+		evento.getProperty(EventoAgenda.CENTRO_AGENDA).getValue().setId(centroId);
 		evento.getProperty(EventoAgenda.RECURSO_AGENDA).getValue().setId(recursoId);
 		evento.getProperty(EventoAgenda.DATA_HORA_INICIAL).getValue().setAsString(inicio);
 		evento.getProperty(EventoAgenda.DATA_HORA_FINAL).getValue().setAsString(fim);

@@ -68,7 +68,7 @@ public class ListarEventosProcessTest extends ProcessBasicTest {
 	@Test
 	public void semRecursoListaSoOsEventosSemRecursoETodosListaTodos() throws Exception {
 		if (!comEventoSemRecurso) {
-			Amostra.salvarEvento("Sem carro", -1, "01/10/2007 14:00", "01/10/2007 14:30");
+			Amostra.salvarEvento("Sem carro", Amostra.CTM, -1, "01/10/2007 14:00", "01/10/2007 14:30");
 			comEventoSemRecurso = true;
 		}
 		String semRecurso = listar(-1);

@@ -30,7 +30,7 @@ public class ListarEventosServicesTest extends ServiceBasicTest {
 		super.setUp();
 		Amostra.semear();
 		if (corsaId == -1) {
-			corsaId = Amostra.salvarEvento("Corsa na quarta", Amostra.CORSA, "03/10/2007 11:00", "03/10/2007 11:30").getId();
+			corsaId = Amostra.salvarEvento("Corsa na quarta", Amostra.CTM, Amostra.CORSA, "03/10/2007 11:00", "03/10/2007 11:30").getId();
 		}
 	}
 
