@@ -2,7 +2,6 @@ package br.com.ixrenix.framework.core.test;
 
 import br.com.ixrenix.framework.core.exception.BusinessMessage;
 import br.com.ixrenix.framework.core.exception.MessageList;
-import br.com.ixrenix.framework.crud.entity.EntityException;
 import br.com.ixrenix.framework.crud.entity.IEntity;
 
 import java.beans.Introspector;

@@ -17,14 +17,11 @@ public class QueryCondiction {
 	public static final int INIT_AND = 0;
 	public static final int INIT_OR = 1;
 
-	public static final int OPERATOR_EQUAL = 0;
-	public static final int OPERATOR_DIFFERENT = 1;
-	public static final int OPERATOR_GREATER = 2;
-	public static final int OPERATOR_LESS = 3;
-	public static final int OPERATOR_GREATER_EQUAL = 4;
-	public static final int OPERATOR_LESS_EQUAL = 5;
+	/**
+	 * Operadores pelo id: 0 igual, 1 diferente, 2 maior, 3 menor, 4 maior ou igual, 5 menor ou
+	 * igual, 6 entre, 7 como, 8 nulo, 9 não nulo.
+	 */
 	public static final int OPERATOR_BETWEEN = 6;
-	public static final int OPERATOR_LIKE = 7;
 	public static final int OPERATOR_NULL = 8;
 	public static final int OPERATOR_NOT_NULL = 9;
 
