@@ -141,6 +141,8 @@ public class EventoAgendaProcessosTest extends ProcessBasicTest {
 
 	@Test
 	public void soODonoOuOGrupoDoCentroAlteram() throws Exception {
+		long doAdminSemGrupo = gravado(novo(admin, Amostra.CTM, Amostra.GOL, "Sem grupo", "05/11/2007 17:00", "05/11/2007 17:14", null)).getId();
+		Assert.assertTrue(recusa(editar(user, doAdminSemGrupo), false).startsWith("[DONO_ADMIN_INVALIDO"));
 		IEntity ctm = UtilsCrud.retrieve(serviceManager, CentroAgenda.class, Amostra.CTM, null);
 		ctm.getProperty(CentroAgenda.SECURITY_GROUP).getValue().setAsEntity(UtilsCrud.retrieve(serviceManager, SecurityGroup.class, 1L, null));
 		UtilsCrud.update(serviceManager, ctm, null);

@@ -197,13 +197,13 @@ public class EventoAgendaDvo extends DvoBasic {
 
 	/**
 	 * Passes when the event has no owner, when the session user is the owner, or when the user's
-	 * security groups contain the centre's group.
+	 * security groups contain the centre's group; a centre without a group has no such members.
 	 */
 	private void validarDonoOuAdmin(IEntity evento, UserSession userSession) throws DvoException, PropertyValueException, EntityException {
 		ApplicationUser dono = ((EventoAgenda) evento.getObject()).getApplicationUser();
 		EventoAgenda oEvento = ((EventoAgenda) evento.getObject());
 		if (dono != null && (dono.getId() != userSession.getUser().getId())) {
-			if (!userSession.getUser().getProperty("securityGroups").getValue().getAsEntityCollection().containsId(
+			if (oEvento.getCentroAgenda().getSecurityGroup() == null || !userSession.getUser().getProperty("securityGroups").getValue().getAsEntityCollection().containsId(
 					oEvento.getCentroAgenda().getSecurityGroup().getId())) {
 				throw new DvoException(MessageList.create(EventoAgendaDvo.class, "DONO_ADMIN_INVALIDO", new Object[] { dono }));
 			}
