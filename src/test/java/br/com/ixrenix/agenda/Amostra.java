@@ -5,10 +5,15 @@ import br.com.ixrenix.agenda.services.EventoBean;
 import br.com.ixrenix.agenda.services.HorarioCelula;
 import br.com.ixrenix.agenda.services.HorarioTabelaDia;
 import br.com.ixrenix.framework.core.exception.BusinessException;
+import br.com.ixrenix.framework.core.exception.BusinessMessage;
+import br.com.ixrenix.framework.core.process.IProcess;
 import br.com.ixrenix.framework.core.process.ProcessManager;
 import br.com.ixrenix.framework.core.util.CalendarUtils;
 import br.com.ixrenix.framework.crud.entity.IEntity;
 import br.com.ixrenix.framework.crud.services.UtilsCrud;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The sample agenda in the tests' in-memory database, seeded once per test run as the README's
@@ -40,6 +45,17 @@ public class Amostra {
 		evento.getProperty(EventoAgenda.DATA_HORA_FINAL).getValue().setAsString(fim);
 		UtilsCrud.update(ProcessManager.getInstance().getServiceManager(), evento, null);
 		return evento;
+	}
+
+	/**
+	 * The keys of a process's messages.
+	 */
+	public static String chaves(IProcess process) {
+		List<String> result = new ArrayList<String>();
+		for (BusinessMessage message : process.getMessageList()) {
+			result.add(message.getKey());
+		}
+		return result.toString();
 	}
 
 	/**

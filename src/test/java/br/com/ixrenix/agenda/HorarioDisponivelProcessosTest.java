@@ -7,8 +7,6 @@ import br.com.ixrenix.agenda.processes.CopiarHorarioDisponivelProcess;
 import br.com.ixrenix.agenda.processes.CriarHorarioDisponivelProcess;
 import br.com.ixrenix.agenda.services.CriarHorarioDisponivelService;
 import br.com.ixrenix.basic.entities.commons.DiaSemana;
-import br.com.ixrenix.framework.core.exception.BusinessMessage;
-import br.com.ixrenix.framework.core.process.IProcess;
 import br.com.ixrenix.framework.core.process.RunnableEntityProcessControllerBasic;
 import br.com.ixrenix.framework.core.test.ProcessBasicTest;
 import br.com.ixrenix.framework.crud.entity.IEntity;
@@ -65,15 +63,7 @@ public class HorarioDisponivelProcessosTest extends ProcessBasicTest {
 		}
 		criar.setDias(ordinais);
 		Assert.assertTrue(criar.runCriar());
-		return chaves(criar);
-	}
-
-	private static String chaves(IProcess process) {
-		List<String> result = new ArrayList<String>();
-		for (BusinessMessage message : process.getMessageList()) {
-			result.add(message.getKey());
-		}
-		return result.toString();
+		return Amostra.chaves(criar);
 	}
 
 	private String horarios(Class<?> tipo, long id) throws Exception {
@@ -101,7 +91,7 @@ public class HorarioDisponivelProcessosTest extends ProcessBasicTest {
 	@Test
 	public void recusaHorasIncompativeisEAvisaDiasOuHorariosVazios() throws Exception {
 		Assert.assertFalse(adicionar("08:00", "07:00"));
-		Assert.assertEquals("[HORAS_INCOMPATIVEIS]", chaves(criar));
+		Assert.assertEquals("[HORAS_INCOMPATIVEIS]", Amostra.chaves(criar));
 		Assert.assertFalse(adicionar("08:00", "08:00"));
 		Assert.assertFalse(adicionar("", "08:00"));
 		Assert.assertTrue(criar.getHorarios().isEmpty());
@@ -136,7 +126,7 @@ public class HorarioDisponivelProcessosTest extends ProcessBasicTest {
 		copiar.getCentroAgendaDestino().setId(centro);
 		copiar.getRecursoAgendaDestino().setId(recurso);
 		Assert.assertTrue(copiar.runCopiar());
-		Assert.assertEquals("[SUCESSO]", chaves(copiar));
+		Assert.assertEquals("[SUCESSO]", Amostra.chaves(copiar));
 		String doCtm = "[QUARTA 09:00-17:00, SEGUNDA 08:00-12:00, SEGUNDA 14:00-19:00]";
 		Assert.assertEquals(doCtm, horarios(RecursoAgenda.class, recurso));
 		Assert.assertTrue(copiar.runCopiar());
@@ -161,7 +151,7 @@ public class HorarioDisponivelProcessosTest extends ProcessBasicTest {
 		Assert.assertEquals("CTM -1 CTM -1", criar.getCentroAgenda().getObject() + " " + criar.getRecursoAgenda().getId() + " " + copiar.getCentroAgendaDestino().getObject() + " "
 				+ copiar.getRecursoAgendaDestino().getId());
 		Assert.assertFalse(criar.runWithEntity(evento) || copiar.runWithEntity(evento));
-		Assert.assertEquals("[ENTITY_NOT_COMPATIBLE]", chaves(copiar));
+		Assert.assertEquals("[ENTITY_NOT_COMPATIBLE]", Amostra.chaves(copiar));
 
 		List<String> rotulos = new ArrayList<String>();
 		for (RunnableEntityProcessControllerBasic controller : processManager.getRunnableEntityProcessControllers(gol)) {

@@ -96,7 +96,7 @@ public class ListarEventosProcessTest extends ProcessBasicTest {
 		sd.getArgumentList().setProperty(CreateSecurityStructureService.IN_ALLOW_ALL_BOOL, false);
 		serviceManager.execute(sd);
 		process = (ListarEventosProcess) processManager.createProcessByName(ListarEventosProcess.PROCESS_NAME, UtilsSecurity.openUserSession(serviceManager, "sem-centro"));
-		Assert.assertEquals("[CENTRO_VAZIO]", chaves(process));
+		Assert.assertEquals("[CENTRO_VAZIO]", Amostra.chaves(process));
 		Assert.assertFalse(process.isTemCentroAgenda());
 		Assert.assertNull(process.getAgenda());
 	}
@@ -108,13 +108,5 @@ public class ListarEventosProcessTest extends ProcessBasicTest {
 		UtilsCrud.update(serviceManager, outro, null);
 		process = (ListarEventosProcess) processManager.createProcessByName(ListarEventosProcess.PROCESS_NAME, UtilsSecurity.openUserSession(serviceManager, "user"));
 		Assert.assertEquals("[1 CTM]", rotulos(process.getListCentroAgenda()).toString());
-	}
-
-	private static String chaves(ListarEventosProcess process) {
-		List<String> result = new ArrayList<String>();
-		for (br.com.ixrenix.framework.core.exception.BusinessMessage message : process.getMessageList()) {
-			result.add(message.getKey());
-		}
-		return result.toString();
 	}
 }

@@ -10,16 +10,11 @@ import java.util.ResourceBundle;
  */
 public class BusinessMessage {
 
-	public static final int TIPO_INFO = 0;
-	public static final int TIPO_AVISO = 1;
-	public static final int TIPO_ERRO = 2;
-
 	private static final ResourceBundle MENSAGENS = ResourceBundle.getBundle("messages");
 
 	private final Class<?> classe;
 	private final String chave;
 	private final Object[] argumentos;
-	private int tipo = TIPO_ERRO;
 
 	public BusinessMessage(Class<?> classe, String chave, Object[] argumentos) {
 		this.classe = classe;
@@ -27,17 +22,8 @@ public class BusinessMessage {
 		this.argumentos = (argumentos == null) ? new Object[0] : argumentos;
 	}
 
-	public BusinessMessage(int tipo, Class<?> classe, String chave, Object[] argumentos) {
-		this(classe, chave, argumentos);
-		this.tipo = tipo;
-	}
-
 	public String getKey() {
 		return chave;
-	}
-
-	public int getTipo() {
-		return tipo;
 	}
 
 	/**

@@ -13,10 +13,11 @@ public class MessageList extends ArrayList<BusinessMessage> {
 		return result;
 	}
 
+	/**
+	 * O tipo não muda a mensagem: quem a mostra diz se é informação ou erro (FacesUtils).
+	 */
 	public static MessageList create(int tipo, Class<?> classe, String chave, Object[] argumentos) {
-		MessageList result = new MessageList();
-		result.add(new BusinessMessage(tipo, classe, chave, argumentos));
-		return result;
+		return create(classe, chave, argumentos);
 	}
 
 	/**

@@ -2,10 +2,8 @@ package br.com.ixrenix.framework.core.test;
 
 import br.com.ixrenix.framework.core.exception.BusinessMessage;
 import br.com.ixrenix.framework.core.exception.MessageList;
+import br.com.ixrenix.framework.crud.entity.Entity;
 import br.com.ixrenix.framework.crud.entity.IEntity;
-
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
 
 /**
  * Mostra no console o que os testes querem ver.
@@ -19,10 +17,8 @@ public class UtilsTest {
 	}
 
 	public static void showEntityProperties(IEntity entity) throws Exception {
-		for (PropertyDescriptor descritor : Introspector.getBeanInfo(entity.getInfo().getType()).getPropertyDescriptors()) {
-			if (descritor.getWriteMethod() != null) {
-				System.out.println(descritor.getName() + " = " + entity.getProperty(descritor.getName()).getValue().getAsString());
-			}
+		for (String nome : Entity.descritores(entity.getInfo().getType()).keySet()) {
+			System.out.println(nome + " = " + entity.getProperty(nome).getValue().getAsString());
 		}
 	}
 }

@@ -75,7 +75,10 @@ public class Entity implements IEntity {
 		return String.valueOf(object);
 	}
 
-	static synchronized Map<String, PropertyDescriptor> descritores(Class<?> type) {
+	/**
+	 * As propriedades de leitura e escrita do tipo, pelo nome.
+	 */
+	public static synchronized Map<String, PropertyDescriptor> descritores(Class<?> type) {
 		Map<String, PropertyDescriptor> result = PROPRIEDADES.get(type);
 		if (result == null) {
 			result = new HashMap<String, PropertyDescriptor>();

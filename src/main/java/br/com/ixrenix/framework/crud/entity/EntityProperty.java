@@ -70,9 +70,5 @@ public class EntityProperty {
 			JoinColumn juncao = getter.getAnnotation(JoinColumn.class);
 			return (coluna != null && !coluna.nullable()) || (relacao != null && !relacao.optional()) || (juncao != null && !juncao.nullable());
 		}
-
-		public Class<?> getType() {
-			return descritor.getPropertyType();
-		}
 	}
 }

@@ -2,6 +2,7 @@ package br.com.ixrenix.framework.crud.services;
 
 import br.com.ixrenix.framework.core.exception.BusinessException;
 import br.com.ixrenix.framework.core.util.CalendarUtils;
+import br.com.ixrenix.framework.crud.entity.Entity;
 import br.com.ixrenix.framework.crud.entity.EntityManager;
 
 import java.beans.PropertyDescriptor;
@@ -96,16 +97,7 @@ public class QueryCondiction {
 	private Class<?> tipoPropriedade() throws BusinessException {
 		Class<?> tipo = entityType;
 		for (String nome : propertyPath.split("\\.")) {
-			PropertyDescriptor descritor = null;
-			try {
-				for (PropertyDescriptor d : java.beans.Introspector.getBeanInfo(tipo).getPropertyDescriptors()) {
-					if (d.getName().equals(nome)) {
-						descritor = d;
-					}
-				}
-			} catch (java.beans.IntrospectionException e) {
-				descritor = null;
-			}
+			PropertyDescriptor descritor = Entity.descritores(tipo).get(nome);
 			if (descritor == null) {
 				throw new BusinessException(br.com.ixrenix.framework.core.exception.MessageList.create(QueryCondiction.class, "PROPRIEDADE_INEXISTENTE", new Object[] { propertyPath }));
 			}
