@@ -158,7 +158,7 @@ public class CopiarHorarioDisponivelService extends ServiceBasic {
     Collection<HorarioDisponivelAgenda> horariosCentro = new ArrayList<HorarioDisponivelAgenda>();
     HorarioDisponivelAgenda horarioCentro = new HorarioDisponivelAgenda();
     horarioCentro.setDiaSemana(diaSemana);
-    horarioCentro.setSemanaMes(0);
+    horarioCentro.setSemanaMes(null);
     // The centro is available 9:00–11:20 and 13:30–17:30, and the recurso below 8:00–12:00 and
     // 14:00–18:00, so the two flags differ near the edges of each range.
     horarioCentro.setHoraInicial(CalendarUtils.getCalendarTime(9, 0));
@@ -166,7 +166,7 @@ public class CopiarHorarioDisponivelService extends ServiceBasic {
     horariosCentro.add(horarioCentro);
     horarioCentro = new HorarioDisponivelAgenda();
     horarioCentro.setDiaSemana(diaSemana);
-    horarioCentro.setSemanaMes(0);
+    horarioCentro.setSemanaMes(null);
     horarioCentro.setHoraInicial(CalendarUtils.getCalendarTime(13, 30));
     horarioCentro.setHoraFinal(CalendarUtils.getCalendarTime(17, 30));
     horariosCentro.add(horarioCentro);
@@ -174,13 +174,13 @@ public class CopiarHorarioDisponivelService extends ServiceBasic {
     Collection<HorarioDisponivelAgenda> horariosRecurso = new ArrayList<HorarioDisponivelAgenda>();
     HorarioDisponivelAgenda horarioRecurso = new HorarioDisponivelAgenda();
     horarioRecurso.setDiaSemana(diaSemana);
-    horarioRecurso.setSemanaMes(0);
+    horarioRecurso.setSemanaMes(null);
     horarioRecurso.setHoraInicial(CalendarUtils.getCalendarTime(8, 0));
     horarioRecurso.setHoraFinal(CalendarUtils.getCalendarTime(12, 0));
     horariosRecurso.add(horarioRecurso);
     horarioRecurso = new HorarioDisponivelAgenda();
     horarioRecurso.setDiaSemana(diaSemana);
-    horarioRecurso.setSemanaMes(0);
+    horarioRecurso.setSemanaMes(null);
     horarioRecurso.setHoraInicial(CalendarUtils.getCalendarTime(14, 0));
     horarioRecurso.setHoraFinal(CalendarUtils.getCalendarTime(18, 0));
     horariosRecurso.add(horarioRecurso);
