@@ -90,6 +90,8 @@ public class PaginasTest {
 		String evento = pagina("listarEventos.xhtml", agenda, "agenda", "agenda", "agenda:centro", "1", "agenda:recurso", "1", "agenda:data", "01/10/2007",
 				editar.group(), editar.group(), "entityType", "br.com.ixrenix.agenda.entities.EventoAgenda", "entityId", "1");
 		mostra(evento, "<title>Evento</title>", "value=\"Título breve do agendamento\"", "value=\"01/10/2007 10:00\"", ">Carro Gol<");
+		mostra(pagina("listarEventos.xhtml", agenda, "agenda", "agenda", "agenda:centro", "1", "agenda:recurso", "1", "agenda:data", "", "agenda:listar", "Listar"),
+				"Informe a data.", ">Título breve do agendamento</a>");
 	}
 
 	@Test
