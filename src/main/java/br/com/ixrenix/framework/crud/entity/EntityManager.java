@@ -211,7 +211,7 @@ public class EntityManager {
 			public Object executar() throws BusinessException {
 				for (Collection<?> colecao : Entity.colecoes(entity.getObject()).values()) {
 					for (Object item : new ArrayList<Object>(colecao)) {
-						if (item != null && daos.containsKey(org.hibernate.Hibernate.getClass(item)) && getId(item) == -1) {
+						if (item != null && isEntityType(org.hibernate.Hibernate.getClass(item)) && getId(item) == -1) {
 							update(getEntity(item), serviceData);
 						}
 					}

@@ -1,6 +1,7 @@
 package br.com.ixrenix.framework.crud.processes;
 
 import br.com.ixrenix.framework.core.exception.BusinessException;
+import br.com.ixrenix.framework.core.exception.MessageList;
 import br.com.ixrenix.framework.crud.entity.IEntity;
 import br.com.ixrenix.framework.crud.services.UtilsCrud;
 
@@ -27,7 +28,7 @@ public class CreateProcess extends EntityProcessBasic {
 	@Override
 	protected IEntity prepareEntity() throws BusinessException {
 		if (entityCopyId != -1) {
-			throw new BusinessException(br.com.ixrenix.framework.core.exception.MessageList.create(CreateProcess.class, "COPIA_NAO_SUPORTADA", new Object[] { entityCopyId }));
+			throw new BusinessException(MessageList.create(CreateProcess.class, "COPIA_NAO_SUPORTADA", new Object[] { entityCopyId }));
 		}
 		return UtilsCrud.create(getProcessManager().getServiceManager(), getEntityType(), null);
 	}

@@ -1,6 +1,7 @@
 package br.com.ixrenix.framework.crud.services;
 
 import br.com.ixrenix.framework.core.exception.BusinessException;
+import br.com.ixrenix.framework.core.exception.MessageList;
 import br.com.ixrenix.framework.core.util.CalendarUtils;
 import br.com.ixrenix.framework.crud.entity.Entity;
 import br.com.ixrenix.framework.crud.entity.EntityManager;
@@ -85,7 +86,7 @@ public class QueryCondiction {
 				convertido = valor;
 			}
 		} catch (java.text.ParseException | IllegalArgumentException e) {
-			throw new BusinessException(br.com.ixrenix.framework.core.exception.MessageList.create(QueryCondiction.class, "VALOR_INVALIDO", new Object[] { valor, propertyPath }));
+			throw new BusinessException(MessageList.create(QueryCondiction.class, "VALOR_INVALIDO", new Object[] { valor, propertyPath }));
 		}
 		parametros.put(nome, convertido);
 		return ":" + nome;
@@ -99,7 +100,7 @@ public class QueryCondiction {
 		for (String nome : propertyPath.split("\\.")) {
 			PropertyDescriptor descritor = Entity.descritores(tipo).get(nome);
 			if (descritor == null) {
-				throw new BusinessException(br.com.ixrenix.framework.core.exception.MessageList.create(QueryCondiction.class, "PROPRIEDADE_INEXISTENTE", new Object[] { propertyPath }));
+				throw new BusinessException(MessageList.create(QueryCondiction.class, "PROPRIEDADE_INEXISTENTE", new Object[] { propertyPath }));
 			}
 			tipo = descritor.getPropertyType();
 		}
