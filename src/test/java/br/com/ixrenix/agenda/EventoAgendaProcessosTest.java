@@ -124,10 +124,10 @@ public class EventoAgendaProcessosTest extends ProcessBasicTest {
 	@Test
 	public void recusaConflitoEHorariosForaDoCentroOuDoRecurso() throws Exception {
 		gravado(novo(admin, Amostra.CTM, Amostra.GOL, "Ocupado", "12/11/2007 09:00", "12/11/2007 09:59", null));
-		gravado(novo(admin, Amostra.CTM, -1, "Sem carro", "12/11/2007 09:00", "12/11/2007 09:59", null));
+		gravado(novo(admin, Amostra.CTM, -1, "Sem carro <reserva>", "12/11/2007 09:00", "12/11/2007 09:59", null));
 		Assert.assertEquals("[CONFLITO_AGENDAMENTO: O horário de 12/11/2007 09:30 a 12/11/2007 10:00 conflita com outro(s) evento(s): <li>Ocupado (12/11/2007 09:00 - 12/11/2007 09:59)</li><br>]",
 				recusaAoCriar(novo(admin, Amostra.CTM, Amostra.GOL, "Sobreposto", "12/11/2007 09:30", "12/11/2007 10:00", null)));
-		Assert.assertTrue(recusaAoCriar(novo(admin, Amostra.CTM, -1, "Também sem carro", "12/11/2007 09:59", "12/11/2007 10:10", null)).contains("Sem carro (12/11/2007 09:00"));
+		Assert.assertTrue(recusaAoCriar(novo(admin, Amostra.CTM, -1, "Também sem carro", "12/11/2007 09:59", "12/11/2007 10:10", null)).contains("Sem carro &lt;reserva&gt; (12/11/2007 09:00"));
 
 		Assert.assertEquals("[HORARIO_INCOMPATIVEL_CENTRO: O horário de 12/11/2007 12:30 a 12/11/2007 12:50 está fora dos horários disponíveis do centro CTM.]",
 				recusaAoCriar(novo(admin, Amostra.CTM, -1, "Almoço", "12/11/2007 12:30", "12/11/2007 12:50", null)));

@@ -120,10 +120,10 @@ public class EventoAgendaDvo extends DvoBasic {
 
 				if (!beans.isEmpty()) {
 					// Each conflicting event becomes an HTML list item in the CONFLITO_AGENDAMENTO
-					// message.
+					// message, its title with the markup characters escaped.
 					String conflitos = "";
 					for (EventoBean bean : beans) {
-						conflitos += "<li>" + bean.getTitulo() + " (" + bean.getDataHoraInicialAsString() + " - " + bean.getDataHoraFinalAsString()
+						conflitos += "<li>" + String.valueOf(bean.getTitulo()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + " (" + bean.getDataHoraInicialAsString() + " - " + bean.getDataHoraFinalAsString()
 								+ ")</li><br>";
 					}
 					throw new DvoException(MessageList.create(getClass(), "CONFLITO_AGENDAMENTO", new Object[] {
