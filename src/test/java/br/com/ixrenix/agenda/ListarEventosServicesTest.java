@@ -1,14 +1,18 @@
 package br.com.ixrenix.agenda;
 
+import br.com.ixrenix.agenda.entities.HorarioDisponivelAgenda;
 import br.com.ixrenix.agenda.services.EventoBean;
 import br.com.ixrenix.agenda.services.HorarioTabelaDia;
 import br.com.ixrenix.agenda.services.ListarEventosSemanaService;
 import br.com.ixrenix.agenda.services.ListarEventosService;
+import br.com.ixrenix.agenda.util.AgendaRecursosUtils;
+import br.com.ixrenix.basic.entities.commons.DiaSemana;
 import br.com.ixrenix.framework.core.service.ServiceData;
 import br.com.ixrenix.framework.core.test.ServiceBasicTest;
 import br.com.ixrenix.framework.core.util.CalendarUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import junit.framework.Assert;
@@ -51,6 +55,21 @@ public class ListarEventosServicesTest extends ServiceBasicTest {
 		Assert.assertTrue(semana("01/10/2007", Amostra.CORSA).startsWith("00:00 [Corsa na quarta]\n08:00 CT\n"));
 		Assert.assertFalse(semana("08/10/2007", Amostra.GOL).contains("["));
 		Assert.assertFalse(semana("08/10/2007", Amostra.CORSA).contains("["));
+	}
+
+	@Test
+	public void tabelaMarcaAUltimaCelulaDoRecursoEJuntaOsEventosForaDela() throws Exception {
+		HorarioDisponivelAgenda horario = new HorarioDisponivelAgenda();
+		horario.setDiaSemana(DiaSemana.SEGUNDA);
+		horario.setHoraInicial(CalendarUtils.getCalendarTime(8, 0));
+		horario.setHoraFinal(CalendarUtils.getCalendarTime(9, 0));
+		List<EventoBean> eventos = new ArrayList<EventoBean>();
+		for (String dia : new String[] { "02", "03" }) {
+			eventos.add(new EventoBean(null, CalendarUtils.parse(CalendarUtils.FORMATO_DATA_HORA, dia + "/10/2007 10:00"), CalendarUtils.parse(CalendarUtils.FORMATO_DATA_HORA, dia
+					+ "/10/2007 10:30"), dia, null, 30, null, null, null, null, null, null));
+		}
+		HorarioTabelaDia tabela = AgendaRecursosUtils.organizarListaAtendimento(eventos, 30, CalendarUtils.getCalendar("01/10/2007"), Arrays.asList(horario), Arrays.asList(horario));
+		Assert.assertEquals("00:00 [02] [03]\n08:00 CT RC\n08:30 CT RC\n", Amostra.tabela(tabela));
 	}
 
 	private List<String> listar(String inicio, String fim, Object... outros) throws Exception {

@@ -139,6 +139,8 @@ public class AgendaRecursosUtils {
 							Calendar.MONTH, dataAgendamento.get(Calendar.MONTH));
 					celulaEncaixe.getHoraInicialAgendamento().set(
 							Calendar.DAY_OF_MONTH, dataAgendamento.get(Calendar.DAY_OF_MONTH));
+					// It ends at its own start, so the next events' checks read an end time.
+					celulaEncaixe.setHoraFinalAgendamento((Calendar) celulaEncaixe.getHoraInicialAgendamento().clone());
 					// Index 0 keeps it ahead of the regular cells, matching its 00:00 start.
 					tabela.getHorariosCelula().add(0, celulaEncaixe);
 				}
@@ -335,11 +337,10 @@ public class AgendaRecursosUtils {
 						// será excedido pelo campo final do tempo celular.
 						Calendar intervaloCelula = (Calendar) horaCelula.getHoraInicialAgendamento().clone();
 						intervaloCelula.add(Calendar.MINUTE, tabela.getIntervaloAtendimento());
-						// Marked only when the resource end is strictly after cell start plus
-						// interval. Example: resource 08:00–09:00 with 30 minutes marks the 08:00
-						// cell; at the 08:30 cell 09:00 is not after 09:00, so that cell stays
-						// unmarked and the scan stops.
-						if (horarioRecursoFinal.after(intervaloCelula)) {
+						// Marked when the resource end is not before cell start plus interval.
+						// Example: resource 08:00–09:00 with 30 minutes marks the 08:00 and 08:30
+						// cells; at the 09:00 cell 09:00 is before 09:30, so the scan stops.
+						if (!horarioRecursoFinal.before(intervaloCelula)) {
 							horaCelula.setDisponivelRecurso(true);
 
 						} else {
