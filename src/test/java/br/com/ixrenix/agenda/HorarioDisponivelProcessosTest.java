@@ -97,7 +97,9 @@ public class HorarioDisponivelProcessosTest extends ProcessBasicTest {
 		Assert.assertTrue(criar.getHorarios().isEmpty());
 
 		criar.getCentroAgenda().setId(centro);
-		Assert.assertTrue(criar(DiaSemana.SEGUNDA).startsWith("[HORARIOS_VAZIO"));
+		criar.setDias(new Integer[] { DiaSemana.SEGUNDA.ordinal() });
+		Assert.assertFalse(criar.runCriar());
+		Assert.assertEquals("[HORARIOS_VAZIO]", Amostra.chaves(criar));
 		Assert.assertTrue(adicionar("07:00", "08:00"));
 		Assert.assertTrue(criar().startsWith("[DIA_SEMANA_VAZIO"));
 		Assert.assertEquals("[]", horarios(CentroAgenda.class, centro));

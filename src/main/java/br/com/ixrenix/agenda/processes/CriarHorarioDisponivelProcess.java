@@ -87,9 +87,11 @@ public class CriarHorarioDisponivelProcess extends ProcessBasic implements IRunn
 		super.beforeRun();
 
 		try {
-			// An empty list only adds HORARIOS_VAZIO, and the service is still called afterwards.
+			// An empty list adds HORARIOS_VAZIO and stops before the service, which would otherwise
+			// clear the existing hours with nothing to put in their place.
 			if (this.getHorarios().isEmpty()) {
 				this.getMessageList().add(new BusinessMessage(CriarHorarioDisponivelProcess.class, "HORARIOS_VAZIO", new Object[0]));
+				return false;
 			}
 			ServiceData sd = new ServiceData("CriarHorarioDisponivelService", null);
 			// -1, the "(Selecione)" value, sends the centro; any other id sends only the recurso.
