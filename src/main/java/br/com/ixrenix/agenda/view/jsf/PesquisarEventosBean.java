@@ -145,8 +145,9 @@ public class PesquisarEventosBean extends BeanSessionBasic {
 	 * @throws BusinessException
 	 */
 	public boolean isHasReportDocumentEntity() throws BusinessException {
-		// True when the list holds at least one report.
-		if (getListUserReport().size() > 0) {
+		// True when the list holds at least one report; a failed call gives null and counts as none.
+		List<SelectItem> listUserReport = getListUserReport();
+		if (listUserReport != null && listUserReport.size() > 0) {
 			return true;
 		}
 		return false;
