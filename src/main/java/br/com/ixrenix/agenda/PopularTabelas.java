@@ -28,8 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.internal.runners.InitializationError;
-import org.junit.internal.runners.TestClassRunner;
-import org.junit.runner.notification.RunNotifier;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 
 /**
  * Test fixture that builds sample agenda data. Each retrieve method creates and saves its entities
@@ -39,9 +39,9 @@ import org.junit.runner.notification.RunNotifier;
 public class PopularTabelas extends ServiceBasicTest {
 
 	public static void main(String args[]) throws InitializationError {
-		// The notifier has no listeners, so test results are not reported when this class runs
-		// from main.
-		new TestClassRunner(PopularTabelas.class).run(new RunNotifier());
+		// A failed population is thrown, so the seed command fails instead of passing in silence.
+		Result result = new JUnitCore().run(PopularTabelas.class);
+		Assert.assertTrue(result.getFailures().toString(), result.wasSuccessful());
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class PopularTabelas extends ServiceBasicTest {
 	@Test
 	public void popular() throws Exception {
 		try {
-			// Runs the framework's population test first. Any exception is printed and swallowed,
-			// so this test still passes when that step fails.
-			new TestClassRunner(br.com.ixrenix.framework.PopularTabelas.class).run(new RunNotifier());
+			// Runs the framework's population test first; its failures fail this test.
+			Result result = new JUnitCore().run(br.com.ixrenix.framework.PopularTabelas.class);
+			Assert.assertTrue(result.getFailures().toString(), result.wasSuccessful());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
