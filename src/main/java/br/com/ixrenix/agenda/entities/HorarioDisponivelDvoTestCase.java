@@ -26,8 +26,8 @@ public class HorarioDisponivelDvoTestCase extends ServiceBasicTest {
             // the test.
             IEntity horario = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class, null);
 
-            horario.getProperty(HorarioDisponivelAgenda.HORA_INICIAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(12, 30));
-            horario.getProperty(HorarioDisponivelAgenda.HORA_FINAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(8, 30));
+            horario.getProperty(HorarioDisponivelAgenda.HORA_INICIAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(8, 30));
+            horario.getProperty(HorarioDisponivelAgenda.HORA_FINAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(12, 30));
             horario.getProperty(HorarioDisponivelAgenda.DIA_SEMANA).getValue().setId(new Long(4));
 
             UtilsCrud.update(serviceManager, horario, null);

@@ -39,7 +39,6 @@ public class ListarEventosServiceTestCase extends ServiceBasicTest {
             for (SelectItem item : horario.getProperty("diaSemana").getValuesList()) {
                 System.out.println(item.getValue()+ " - "+ item.getValue());
             }
-            System.exit(0);
             
             IEntity centroAgenda = UtilsCrud.retrieve(serviceManager, CentroAgenda.class,
                     1L, null);
