@@ -27,7 +27,6 @@ import junit.framework.Assert;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.internal.runners.InitializationError;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
@@ -38,7 +37,7 @@ import org.junit.runner.Result;
  */
 public class PopularTabelas extends ServiceBasicTest {
 
-	public static void main(String args[]) throws InitializationError {
+	public static void main(String args[]) {
 		// A failed population is thrown, so the seed command fails instead of passing in silence.
 		Result result = new JUnitCore().run(PopularTabelas.class);
 		Assert.assertTrue(result.getFailures().toString(), result.wasSuccessful());
