@@ -186,21 +186,21 @@ public class PopularTabelas extends ServiceBasicTest {
 		if (listHorarioRecursoGol == null) {
 			listHorarioRecursoGol = (IEntityList) serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
-			IEntity horarioRecursoIdoso = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
-			horarioRecursoIdoso.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
-			horarioRecursoIdoso.setPropertyValue("semanaMes", null);
-			horarioRecursoIdoso.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(8, 25));
-			horarioRecursoIdoso.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(11, 40));
-			UtilsCrud.update(serviceManager,horarioRecursoIdoso,null);
-			listHorarioRecursoGol.add(horarioRecursoIdoso);
+			IEntity horarioRecursoGol = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
+			horarioRecursoGol.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
+			horarioRecursoGol.setPropertyValue("semanaMes", null);
+			horarioRecursoGol.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(8, 25));
+			horarioRecursoGol.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(11, 40));
+			UtilsCrud.update(serviceManager,horarioRecursoGol,null);
+			listHorarioRecursoGol.add(horarioRecursoGol);
 
-			horarioRecursoIdoso = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
-			horarioRecursoIdoso.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
-			horarioRecursoIdoso.setPropertyValue("semanaMes", null);
-			horarioRecursoIdoso.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(13, 20));
-			horarioRecursoIdoso.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(17, 40));
-			UtilsCrud.update(serviceManager,horarioRecursoIdoso,null);
-			listHorarioRecursoGol.add(horarioRecursoIdoso);
+			horarioRecursoGol = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
+			horarioRecursoGol.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
+			horarioRecursoGol.setPropertyValue("semanaMes", null);
+			horarioRecursoGol.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(13, 20));
+			horarioRecursoGol.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(17, 40));
+			UtilsCrud.update(serviceManager,horarioRecursoGol,null);
+			listHorarioRecursoGol.add(horarioRecursoGol);
 		}
 		return listHorarioRecursoGol;
 	}
@@ -211,14 +211,14 @@ public class PopularTabelas extends ServiceBasicTest {
 		if (listHorarioRecursoCorsa == null) {
 			listHorarioRecursoCorsa = (IEntityList) serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
-			IEntity horarioRecursoInfantil = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
-			horarioRecursoInfantil = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
-			horarioRecursoInfantil.setPropertyValue("diaSemana", DiaSemana.QUARTA);
-			horarioRecursoInfantil.setPropertyValue("semanaMes", null);
-			horarioRecursoInfantil.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(10, 0));
-			horarioRecursoInfantil.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(16, 20));
-			UtilsCrud.update(serviceManager,horarioRecursoInfantil,null);
-			listHorarioRecursoCorsa.add(horarioRecursoInfantil);
+			IEntity horarioRecursoCorsa = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
+			horarioRecursoCorsa = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
+			horarioRecursoCorsa.setPropertyValue("diaSemana", DiaSemana.QUARTA);
+			horarioRecursoCorsa.setPropertyValue("semanaMes", null);
+			horarioRecursoCorsa.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(10, 0));
+			horarioRecursoCorsa.setPropertyValue("horaFinal", CalendarUtils.getCalendarTime(16, 20));
+			UtilsCrud.update(serviceManager,horarioRecursoCorsa,null);
+			listHorarioRecursoCorsa.add(horarioRecursoCorsa);
 		}
 		return listHorarioRecursoCorsa;
 	}

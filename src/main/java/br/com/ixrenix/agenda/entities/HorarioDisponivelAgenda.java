@@ -56,8 +56,8 @@ public class HorarioDisponivelAgenda {
         return horaInicial;
     }
 
-    public void setHoraInicial(Calendar dataHoraInicial) {
-        this.horaInicial = dataHoraInicial;
+    public void setHoraInicial(Calendar horaInicial) {
+        this.horaInicial = horaInicial;
     }
 
     @Column(columnDefinition = "TIME")
@@ -65,8 +65,8 @@ public class HorarioDisponivelAgenda {
         return horaFinal;
     }
 
-    public void setHoraFinal(Calendar dataHoraFinal) {
-        this.horaFinal = dataHoraFinal;
+    public void setHoraFinal(Calendar horaFinal) {
+        this.horaFinal = horaFinal;
     }
 
     @Column

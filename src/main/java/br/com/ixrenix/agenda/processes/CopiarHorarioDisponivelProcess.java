@@ -147,16 +147,16 @@ public class CopiarHorarioDisponivelProcess extends ProcessBasic implements IRun
 		return this.recursoAgendaDestino;
 	}
 
-	public void setRecursoAgendaDestino(IEntity recursAgendaDestino) {
-		this.recursoAgendaDestino = recursAgendaDestino;
+	public void setRecursoAgendaDestino(IEntity recursoAgendaDestino) {
+		this.recursoAgendaDestino = recursoAgendaDestino;
 	}
 
 	public IEntity getRecursoAgendaOrigem() {
 		return this.recursoAgendaOrigem;
 	}
 
-	public void setRecursoAgendaOrigem(IEntity recursAgendaOrigem) {
-		this.recursoAgendaOrigem = recursAgendaOrigem;
+	public void setRecursoAgendaOrigem(IEntity recursoAgendaOrigem) {
+		this.recursoAgendaOrigem = recursoAgendaOrigem;
 	}
 
 	/**

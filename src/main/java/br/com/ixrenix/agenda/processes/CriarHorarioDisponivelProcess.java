@@ -151,7 +151,7 @@ public class CriarHorarioDisponivelProcess extends ProcessBasic implements IRunn
 	public List<SelectItem> getListDias () {
 		List<SelectItem> result = new ArrayList<SelectItem>(7);
 		for(DiaSemana dia : DiaSemana.values()) {
-			result.add(new SelectItem(dia.ordinal(), dia.getAbreviaca()));
+			result.add(new SelectItem(dia.ordinal(), dia.getAbreviacao()));
 		}
 		return result;
 	}

@@ -57,16 +57,16 @@ public class ListarEventosSemanaService extends ServiceBasic {
 		try {
 			
 			//Obter parametros de entrada
-			long inCentroClinicoId = (Long)serviceData.getArgumentList().getProperty(IN_CENTRO_AGENDA_ID);
+			long inCentroAgendaId = (Long)serviceData.getArgumentList().getProperty(IN_CENTRO_AGENDA_ID);
 
 			// Required. The date starts the week of events, filters resource hours and builds the
 			// table.
 			Calendar inDataAgendamento = (Calendar)serviceData.getArgumentList().getProperty(IN_DATA_AGENDAMENTO);
 
 			// Obter recurso do centro da agenda informado por parametro
-			long inRecursoClinicoId = -1;
+			long inRecursoAgendaId = -1;
 			if(serviceData.getArgumentList().containsProperty(IN_RECURSO_ID_OPT)){
-				inRecursoClinicoId = (Long)serviceData.getArgumentList().getProperty(IN_RECURSO_ID_OPT);
+				inRecursoAgendaId = (Long)serviceData.getArgumentList().getProperty(IN_RECURSO_ID_OPT);
 			}
 
 			//Obter solicitante informado por parametro
@@ -81,10 +81,10 @@ public class ListarEventosSemanaService extends ServiceBasic {
 			dataAgendamentoFinal.set(Calendar.HOUR_OF_DAY, 23);
 			dataAgendamentoFinal.set(Calendar.MINUTE, 59);
 			ServiceData sd = new ServiceData(ListarEventosService.SERVICE_NAME,serviceData);
-			sd.getArgumentList().setProperty(ListarEventosService.IN_CENTRO_AGENDA_ID,inCentroClinicoId);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_CENTRO_AGENDA_ID,inCentroAgendaId);
 			sd.getArgumentList().setProperty(ListarEventosService.IN_DATA_HORA_INICIAL_OPT, inDataAgendamento);
 			sd.getArgumentList().setProperty(ListarEventosService.IN_DATA_HORA_FINAL_OPT, dataAgendamentoFinal);
-			sd.getArgumentList().setProperty(ListarEventosService.IN_RECURSO_ID_OPT,inRecursoClinicoId);
+			sd.getArgumentList().setProperty(ListarEventosService.IN_RECURSO_ID_OPT,inRecursoAgendaId);
 			if(inSolicitanteId != -1){
 				sd.getArgumentList().setProperty(ListarEventosService.IN_PESSOA_ID_OPT, inSolicitanteId);
 			}
@@ -96,15 +96,15 @@ public class ListarEventosSemanaService extends ServiceBasic {
 			log.debug("Foram encontrados "+listaAtendimentos.size()+" atendimentos na pesquisa");
 
 			//buscar o centro de atendimento
-			IEntity centro = UtilsCrud.retrieve(getServiceManager(), CentroAgenda.class, inCentroClinicoId, serviceData);
+			IEntity centro = UtilsCrud.retrieve(getServiceManager(), CentroAgenda.class, inCentroAgendaId, serviceData);
 			Collection<HorarioDisponivelAgenda> horariosCentro = (Collection<HorarioDisponivelAgenda>)centro.getProperty("horariosDisponiveis").getValue().getAsEntityList().getObjectList();
 			int intervaloAtendimento = centro.getProperty("intervaloAgendamento").getValue().getAsInteger();
 
 			//verificar se tem o recurso
 			Collection<HorarioDisponivelAgenda> horariosRecurso = null;
 			// Only -1 skips the lookup; any other id, including 0, is retrieved.
-			if(inRecursoClinicoId != -1){
-				IEntity recurso = UtilsCrud.retrieve(getServiceManager(), RecursoAgenda.class, inRecursoClinicoId, serviceData);
+			if(inRecursoAgendaId != -1){
+				IEntity recurso = UtilsCrud.retrieve(getServiceManager(), RecursoAgenda.class, inRecursoAgendaId, serviceData);
 				horariosRecurso = (Collection<HorarioDisponivelAgenda>)recurso.getProperty("horariosDisponiveis").getValue().getAsEntityList().getObjectList();
 				// The resource's hours are narrowed using the requested date, while the center
 				// hours go to the table builder unfiltered. With no resource, null is passed

@@ -51,8 +51,8 @@ public class CrudEventoBean extends CrudBasicBean {
 		return pessoaId;
 	}
 
-	public void setPessoaId(long contratoSolicitanteId) {
-		this.pessoaId = contratoSolicitanteId;
+	public void setPessoaId(long pessoaId) {
+		this.pessoaId = pessoaId;
 	}
 
 	private long recursoAgendaId = -1;

@@ -20,7 +20,7 @@ public enum DiaSemana {
 		return ordinal() + 1;
 	}
 
-	public String getAbreviaca() {
+	public String getAbreviacao() {
 		return abreviacao;
 	}
 }
