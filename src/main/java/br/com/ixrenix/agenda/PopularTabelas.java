@@ -95,7 +95,7 @@ public class PopularTabelas extends ServiceBasicTest {
 	IEntityList retrieveHorariosDisponiveisCentro() throws Exception {
 		if (listHorarioCentro == null) {
 			// Empty list wrapper that holds only HorarioDisponivelAgenda entities.
-			listHorarioCentro = (IEntityList) serviceManager.getEntityManager().getEntityList(
+			listHorarioCentro = serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
 			IEntity horarioCentro = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
 			horarioCentro.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
@@ -131,7 +131,7 @@ public class PopularTabelas extends ServiceBasicTest {
 
 	IEntityList retrieveHorariosDisponiveisAtendente1() throws Exception {
 		if (listHorarioAtendente1 == null) {
-			listHorarioAtendente1 = (IEntityList) serviceManager.getEntityManager().getEntityList(
+			listHorarioAtendente1 = serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
 			IEntity horarioAtendente1 = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
 			horarioAtendente1.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
@@ -157,7 +157,7 @@ public class PopularTabelas extends ServiceBasicTest {
 
 	IEntityList retrieveHorariosDisponiveisAtendente2() throws Exception {
 		if (listHorarioAtendente2 == null) {
-			listHorarioAtendente2 = (IEntityList) serviceManager.getEntityManager().getEntityList(
+			listHorarioAtendente2 = serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
 			IEntity horarioAtendente2 = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
 			horarioAtendente2.setPropertyValue("diaSemana", DiaSemana.QUARTA);
@@ -184,7 +184,7 @@ public class PopularTabelas extends ServiceBasicTest {
 
 	IEntityList retrieveHorariosDisponiveisRecursoGol() throws Exception {
 		if (listHorarioRecursoGol == null) {
-			listHorarioRecursoGol = (IEntityList) serviceManager.getEntityManager().getEntityList(
+			listHorarioRecursoGol = serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
 			IEntity horarioRecursoGol = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
 			horarioRecursoGol.setPropertyValue("diaSemana", DiaSemana.SEGUNDA);
@@ -209,10 +209,9 @@ public class PopularTabelas extends ServiceBasicTest {
 
 	IEntityList retrieveHorariosDisponiveisRecursoCorsa() throws Exception {
 		if (listHorarioRecursoCorsa == null) {
-			listHorarioRecursoCorsa = (IEntityList) serviceManager.getEntityManager().getEntityList(
+			listHorarioRecursoCorsa = serviceManager.getEntityManager().getEntityList(
 					new ArrayList(), HorarioDisponivelAgenda.class);
 			IEntity horarioRecursoCorsa = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
-			horarioRecursoCorsa = UtilsCrud.create(serviceManager, HorarioDisponivelAgenda.class,null);
 			horarioRecursoCorsa.setPropertyValue("diaSemana", DiaSemana.QUARTA);
 			horarioRecursoCorsa.setPropertyValue("semanaMes", null);
 			horarioRecursoCorsa.setPropertyValue("horaInicial", CalendarUtils.getCalendarTime(10, 0));
@@ -228,7 +227,7 @@ public class PopularTabelas extends ServiceBasicTest {
 	IEntityList retrieveRecursosAgenda() throws Exception {
 		if (listRecursos == null) {
 			// Insertion order matters: retrieveAgendamento takes the first element.
-			listRecursos = (IEntityList) serviceManager.getEntityManager().getEntityList(new ArrayList(), RecursoAgenda.class);
+			listRecursos = serviceManager.getEntityManager().getEntityList(new ArrayList(), RecursoAgenda.class);
 			IEntity recurso = UtilsCrud.create(serviceManager, RecursoAgenda.class,null);
 			recurso.setPropertyValue("nome", "Carro Gol");
 			recurso.setPropertyValue("horariosDisponiveis", retrieveHorariosDisponiveisRecursoGol());
@@ -282,7 +281,7 @@ public class PopularTabelas extends ServiceBasicTest {
 
 	IEntityList retrieveListaEspera() throws Exception {
 		if (listEspera == null) {
-			listEspera = (IEntityList) serviceManager.getEntityManager().getEntityList(new ArrayList(),
+			listEspera = serviceManager.getEntityManager().getEntityList(new ArrayList(),
 					ListaEsperaAgenda.class);
 			IEntity listaEspera = UtilsCrud.create(serviceManager, ListaEsperaAgenda.class, null);
 			// On first call this also creates the whole centre graph, including resources and

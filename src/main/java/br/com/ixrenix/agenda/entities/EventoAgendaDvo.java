@@ -52,11 +52,11 @@ public class EventoAgendaDvo extends DvoBasic {
 			eventoAgenda.getDataHoraFinal().add(Calendar.MINUTE, eventoAgenda.getDuracao() - 1);
 		} else if (eventoAgenda.getDuracao() == null) {
 			// The +1 mirrors the -1 used when deriving the end, so the end minute is counted.
-			eventoAgenda.setDuracao(new Long(CalendarUtils.diffTime(eventoAgenda.getDataHoraInicial(), eventoAgenda.getDataHoraFinal())).intValue() + 1);
+			eventoAgenda.setDuracao((int) CalendarUtils.diffTime(eventoAgenda.getDataHoraInicial(), eventoAgenda.getDataHoraFinal()) + 1);
 		} else {
 			// When both are given, the duration is recomputed from the dates, so the stored end
 			// wins over the given duration.
-			eventoAgenda.setDuracao(new Long(CalendarUtils.diffTime(eventoAgenda.getDataHoraInicial(), eventoAgenda.getDataHoraFinal())).intValue() + 1);
+			eventoAgenda.setDuracao((int) CalendarUtils.diffTime(eventoAgenda.getDataHoraInicial(), eventoAgenda.getDataHoraFinal()) + 1);
 		}
 		// Validation errors are gathered into one DvoException so the caller receives them
 		// together as a list.

@@ -28,7 +28,7 @@ public class HorarioDisponivelDvoTestCase extends ServiceBasicTest {
 
             horario.getProperty(HorarioDisponivelAgenda.HORA_INICIAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(8, 30));
             horario.getProperty(HorarioDisponivelAgenda.HORA_FINAL).getValue().setAsCalendar(CalendarUtils.getCalendarTime(12, 30));
-            horario.getProperty(HorarioDisponivelAgenda.DIA_SEMANA).getValue().setId(new Long(4));
+            horario.getProperty(HorarioDisponivelAgenda.DIA_SEMANA).getValue().setId(4L);
 
             UtilsCrud.update(serviceManager, horario, null);
         }

@@ -5,8 +5,6 @@ import br.com.ixrenix.framework.core.exception.BusinessException;
 import br.com.ixrenix.framework.core.test.ProcessBasicTest;
 import br.com.ixrenix.framework.crud.entity.IEntity;
 
-import javax.faces.model.SelectItem;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,19 +39,19 @@ public class CriarHorarioDisponivelProcessTestCase extends ProcessBasicTest {
 		process.runAdicionar();
 		// Takes the option at index 1 of the service's list instead of the OPCAO_ADICIONAR
 		// default.
-		process.setOpcaoSelecionada((Integer) ((SelectItem) process.getListaOpcoes().get(1)).getValue());
+		process.setOpcaoSelecionada((Integer) process.getListaOpcoes().get(1).getValue());
 		Integer[] dias = { DiaSemana.SABADO.ordinal(), DiaSemana.DOMINGO.ordinal() };
 		process.setDias(dias);
 		process.runCriar();
 		// Index 1 skips the "(Selecione)" item, so the first real recurso of the centro is chosen.
-		process.getRecursoAgenda().setId((Long) ((SelectItem) process.getListRecursoAgenda().get(1)).getValue());
+		process.getRecursoAgenda().setId((Long) process.getListRecursoAgenda().get(1).getValue());
 		process.runCriar();
 		Integer[] dias2 = { DiaSemana.SEXTA.ordinal() };
 		process.setDias(dias2);
 		// -1 switches the next run back to the whole centro.
 		process.getRecursoAgenda().setId(-1l);
 		process.runCriar();
-		process.getRecursoAgenda().setId((Long) ((SelectItem) process.getListRecursoAgenda().get(1)).getValue());
+		process.getRecursoAgenda().setId((Long) process.getListRecursoAgenda().get(1).getValue());
 		process.runCriar();
 		System.out.println(process.getHorarios().toString());
 	}

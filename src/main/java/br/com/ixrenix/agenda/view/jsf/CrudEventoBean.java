@@ -142,8 +142,8 @@ public class CrudEventoBean extends CrudBasicBean {
 			getCurrentEntity().getProperty("dataHoraFinal").getValue()
 					.setAsCalendar(dataHoraFinal);
 			// Duração.
-			Integer duracao = (new Long(CalendarUtils.diffTime(dataHoraInicial,
-					dataHoraFinal)).intValue() + 1);
+			Integer duracao = (int) CalendarUtils.diffTime(dataHoraInicial,
+					dataHoraFinal) + 1;
 			// The stored duration is the diffTime result truncated to int plus one: a difference
 			// of 59 is stored as 60.
 			getCurrentEntity().getProperty("duracao").getValue().setAsInteger(
@@ -384,10 +384,10 @@ public class CrudEventoBean extends CrudBasicBean {
 						RecursoAgenda.class, hqlWhere.toString());
 		// The empty choice, with id -1, is put first only when the center does not make a resource
 		// mandatory.
-		if (!(Boolean) currentEntity.getProperty("centroAgenda").getValue()
+		if (!currentEntity.getProperty("centroAgenda").getValue()
 				.getAsEntity().getProperty("obrigatorioAgendamentoRecurso")
 				.getValue().getAsBoolean()) {
-			result.add(0, new SelectItem(new Long(-1), ""));
+			result.add(0, new SelectItem(-1L, ""));
 		}
 		return result;
 	}
@@ -406,9 +406,9 @@ public class CrudEventoBean extends CrudBasicBean {
 						ProcedimentoAgenda.class, hqlWhere.toString());
 		// Here the empty choice depends on whether procedimentoAgenda is a required property, not
 		// on the center.
-		if (!(Boolean) currentEntity.getProperty("procedimentoAgenda")
+		if (!currentEntity.getProperty("procedimentoAgenda")
 				.getInfo().isRequired()) {
-			result.add(0, new SelectItem(new Long(-1), ""));
+			result.add(0, new SelectItem(-1L, ""));
 		}
 		return result;
 	}
