@@ -37,10 +37,10 @@ public class ListarEventosProcess extends ProcessBasic {
    * @see br.com.ixrenix.framework.core.process.ProcessBasic#getProcessName()
    */
   public String getProcessName() {
-    // Starts at the current date; runListar passes this Calendar to the service as it is.
     return ListarEventosProcess.PROCESS_NAME;
   }
 
+  // Starts at the current date; runListar passes this Calendar to the service as it is.
   private Calendar dataAgendamento = CalendarUtils.getCalendar();
 
   /**
@@ -67,10 +67,8 @@ public class ListarEventosProcess extends ProcessBasic {
       }
       else {
         // seleciona o primeiro centro e o primeiro recurso por padrao
-        this.centroAgendaId =
-                 ((Long) ((SelectItem) this.getListCentroAgenda().get(0)).getValue()).longValue();
-        this.recursoAgendaId =
-                 ((Long) ((SelectItem) this.getListRecursoAgenda().get(0)).getValue()).longValue();
+        this.centroAgendaId = (Long) this.getListCentroAgenda().get(0).getValue();
+        this.recursoAgendaId = (Long) this.getListRecursoAgenda().get(0).getValue();
         // Loads the day table for the defaults. A failure here only adds messages.
         this.runListar();
       }
@@ -120,8 +118,7 @@ public class ListarEventosProcess extends ProcessBasic {
     if (this.centroAgendaId != centroAgendaId) {
       this.centroAgendaId = centroAgendaId;
       // seleciona o primeiro recurso do novo centro de agenda
-      this.recursoAgendaId = ((Long) ((SelectItem) this.getListRecursoAgenda().get(0)).getValue())
-               .longValue();
+      this.recursoAgendaId = (Long) this.getListRecursoAgenda().get(0).getValue();
     }
   }
 
@@ -181,14 +178,14 @@ public class ListarEventosProcess extends ProcessBasic {
     StringBuffer hqlWhere = new StringBuffer();
     hqlWhere.append(
              "entity in (SELECT elements(centro.recursosAgenda) FROM CentroAgenda centro WHERE centro.id = ").append(
-             this.getCentroAgendaId()).append(")").toString();
+             this.getCentroAgendaId()).append(")");
 
     List<SelectItem> result =
              this.getProcessManager().getServiceManager().getEntityManager().getEntitySelectItems(
                       RecursoAgenda.class, hqlWhere.toString());
     // The two fixed entries always go first. So the list is never empty, and index 0 is always -2,
     // even for a centro without resources.
-    result.add(0, new SelectItem(Long.valueOf(-2), "(Todos)"));
+    result.add(0, new SelectItem(Long.valueOf(ListarEventosProcess.OPCAO_EVENTOS_TODOS), "(Todos)"));
     result.add(1, new SelectItem(Long.valueOf(-1), "(Sem recurso)"));
     return result;
   }
@@ -251,7 +248,7 @@ public class ListarEventosProcess extends ProcessBasic {
    */
   public boolean isTemRecursoAgenda() {
     // Neither fixed entry counts as a specific resource.
-    if ((this.getRecursoAgendaId() != -2) && (this.getRecursoAgendaId() != -1)) {
+    if ((this.getRecursoAgendaId() != ListarEventosProcess.OPCAO_EVENTOS_TODOS) && (this.getRecursoAgendaId() != -1)) {
       return true;
     }
     return false;

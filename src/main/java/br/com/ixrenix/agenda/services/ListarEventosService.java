@@ -147,9 +147,8 @@ public class ListarEventosService extends ServiceBasic {
             if (inRecursoAgendaId != null) {
                 // se o recurso informado foi -1 (todos recursos), então trazer todos os eventos que não possuam recursoAgenda
                 if (inRecursoAgendaId == -1) {
-                    // operador 8: nulo
                     QueryCondiction condiction = new QueryCondiction(this.getServiceManager().getEntityManager(), EventoAgenda.class,
-                            "recursoAgenda", 8, "", "");
+                            "recursoAgenda", QueryCondiction.OPERATOR_NULL, "", "");
                     condiction.setInitOperator(QueryCondiction.INIT_AND);                    
                     condictions.add(condiction);                    
                 
